@@ -8,6 +8,14 @@ import net.torvomex.io_network.interceptors.AuthInterceptor
 import net.torvomex.io_network.sources.authorization.AuthorizationRemoteDataSource
 import net.torvomex.io_network.sources.authorization.IAuthorizationRemoteDataSource
 import net.torvomex.io_network.sources.billing.BillingRemoteDataSource
+import net.torvomex.io_network.sources.list_posts.IListPostsRemoteDataSource
+import net.torvomex.io_network.sources.list_posts.ListPostsRemoteDataSource
+import net.torvomex.io_network.sources.post.IPostRemoteDataSource
+import net.torvomex.io_network.sources.post.PostRemoteDataSource
+import net.torvomex.io_network.sources.search.ISearchRemoteDataSource
+import net.torvomex.io_network.sources.search.SearchRemoteDataSource
+import net.torvomex.io_network.sources.taxonomy.ITaxonomyRemoteDataSource
+import net.torvomex.io_network.sources.taxonomy.TaxonomyRemoteDataSource
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -28,6 +36,11 @@ internal val remoteDataSourceModule = module {
     // The bind lets consumers request IAuthorizationRemoteDataSource and receive this same
     // singleton.
     singleOf(::AuthorizationRemoteDataSource) bind IAuthorizationRemoteDataSource::class
+
+    singleOf(::ListPostsRemoteDataSource) bind IListPostsRemoteDataSource::class
+    singleOf(::PostRemoteDataSource) bind IPostRemoteDataSource::class
+    singleOf(::SearchRemoteDataSource) bind ISearchRemoteDataSource::class
+    singleOf(::TaxonomyRemoteDataSource) bind ITaxonomyRemoteDataSource::class
 
     singleOf(::AuthInterceptor)
 

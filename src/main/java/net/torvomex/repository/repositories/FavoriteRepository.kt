@@ -15,7 +15,7 @@ class FavoriteRepository(private val dataSource: IFavoriteLocalDataSource) {
 
     fun getFavoritePosts(): Single<List<PostViewData?>> {
         return dataSource.getFavoritePosts()
-            .map { list -> list.map { it.toViewData() } }
+            .map<List<PostViewData?>> { list -> list.map { it.toViewData() } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

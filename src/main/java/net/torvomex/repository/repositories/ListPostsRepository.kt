@@ -31,7 +31,7 @@ class ListPostsRepository(
 
     fun getLocalPosts(postType: String, taxonomyId: String?): Single<List<PostViewData?>> {
         return local.getPosts(postType, taxonomyId)
-            .map { entityList -> entityList.map { it.toViewData() } }
+            .map<List<PostViewData?>> { entityList -> entityList.map { it.toViewData() } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

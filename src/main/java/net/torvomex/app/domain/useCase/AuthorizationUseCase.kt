@@ -48,7 +48,7 @@ class AuthorizationUseCase(
             // this order with the same token.
             val userWithRoles = fetchUserWithRoles(authToken, user.id.toString())
             appData.saveAuthorizationRole(userWithRoles.priorityRole)
-            appData.savePurchasedSubscription(userWithRoles.isSubscriptionActive)
+            appData.savePurchasedSubscription(userWithRoles.isSubscriptionActive())
         }
     }
 }

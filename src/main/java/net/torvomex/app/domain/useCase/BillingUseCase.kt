@@ -18,7 +18,7 @@ class BillingUseCase(private val repository: BillingRepository, private val appD
         id?.let {
             // The fetched flag is also saved, so the stored value follows the server.
             return repository.fetchUserDataWithRoles(appData.getAuthorizationToken(), it.toString())
-                .isSubscriptionActive
+                .isSubscriptionActive()
                 .also(appData::savePurchasedSubscription)
         } ?: return false
     }
@@ -35,8 +35,8 @@ class BillingUseCase(private val repository: BillingRepository, private val appD
         repository.successSubscribed(
             authToken = appData.getAuthorizationToken(),
             userId = userId.toString(),
-            subscriptionId = subscriptionId,
-            purchaseToken = purchaseToken
+            subscriptionId = subscriptionId.orEmpty(),
+            purchaseToken = purchaseToken.orEmpty()
         )
         appData.savePurchasedSubscription(true)
     }

@@ -86,7 +86,7 @@ class BillingFragment : BaseMVVMFragment<BillingViewModel>(
     }
 
     private fun getUiState(state: SubscriptionState) = when {
-        state.isSubscriptionActive() -> BillingUiState.Subscribed()
+        state.isSubscriptionActive -> BillingUiState.Subscribed()
         else -> BillingUiState.NotSubscribed(
             description = getString(
                 R.string.subscription_info_local,

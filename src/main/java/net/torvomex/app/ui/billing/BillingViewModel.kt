@@ -43,12 +43,12 @@ class BillingViewModel(
             val currentPrice = getSubscriptionPrice() ?: return@execute
             subscriptionState.postState(
                 SubscriptionState(
-                    isSubscribed = useCase.isSubscriptionActive().also {
+                    isSubscriptionActive = useCase.isSubscriptionActive().also {
                         // Kept so subscribe() can mark a purchase as an initial buy; stays false
                         // until a state update has run.
                         isSubscriptionActive = it
                     },
-                    subscribePrice = currentPrice,
+                    price = currentPrice,
                 )
             )
         }
@@ -59,7 +59,7 @@ class BillingViewModel(
             purchaseEvent.postEvent(
                 PurchaseEvent(
                     billingClient, getBillingEvent() ?: return@execute,
-                    isInitialBuy = !isSubscriptionActive
+                    subscribe = !isSubscriptionActive
                 )
             )
         }
@@ -92,8 +92,8 @@ class BillingViewModel(
         // and later calls reuse it; a null result is fetched again on the next call.
         return (lastSubscriptionData ?: fetchSubscriptionData())?.let { data ->
             BillingEvent.MonthlySubscriptionNoAds(
-                subscriptionId = data.subscribe,
-                accountId = data.subscriptionAccount,
+                webUrl = data.subscribe,
+                accountUrl = data.subscriptionAccount,
             )
         }
     }

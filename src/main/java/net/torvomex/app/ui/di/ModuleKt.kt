@@ -124,7 +124,7 @@ private val billingModule = module {
         val billingUseCase = get<BillingUseCase>()
         BillingViewModel(
             billingClient = billingClient,
-            billingUseCase = billingUseCase
+            useCase = billingUseCase
         )
     }
 

@@ -9,9 +9,9 @@ class FavoritePresenter(private val favoriteRepository: FavoriteRepository) : Fa
     override fun loadFavoritePosts() {
         view?.showLoading()
         // Results go through view?. so ones arriving after dropView are ignored.
-        favoriteRepository.favoritePosts.subscribe(
+        favoriteRepository.getFavoritePosts().subscribe(
             { data ->
-                view?.setData(data)
+                view?.setData(data.filterNotNull())
                 view?.showContent()
             },
             { e ->

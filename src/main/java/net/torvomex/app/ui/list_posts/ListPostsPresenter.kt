@@ -280,9 +280,9 @@ class ListPostsPresenter(private val listPostsRepository: ListPostsRepository, p
     }
 
     override fun downloadFile(selectedPost: PostViewData) {
-        // This takes the first media item and throws if there is none, or if its type or the post
+        // This takes the first media item and throws if there is none, or if its url or the post
         // name is null.
-        view?.downloadPost(selectedPost.mediaData.first().type!!, selectedPost.postName!!)
+        view?.downloadPost(selectedPost.mediaData.first().url!!, selectedPost.postName!!)
     }
 
     override fun dispose() {

@@ -466,7 +466,7 @@ class MainActivity : BaseActivity(), MainContract.View, InstallStateUpdatedListe
      * Children are built recursively. A child with childCount 0 becomes a secondary item, and any
      * other child becomes a nested expandable item.
      */
-    private fun generateCustomExpandableItem(item: NavItem) = CustomExpandableItem(binding.slider.adapter).apply {
+    private fun generateCustomExpandableItem(item: NavItem): CustomExpandableItem = CustomExpandableItem(binding.slider.adapter).apply {
         nameText = toSpanned(item.name)
         tag = item.id
         identifier = abs(item.id.hashCode().toLong())

@@ -26,7 +26,7 @@ interface MainContract {
 
         fun navigateToListPosts(postType: String, taxonomy: String?, taxonomyId: String?)
 
-        fun navigateToSinglePost(postType: String?, postId: String, postInfo: Boolean)
+        fun navigateToSinglePost(postType: String?, postId: String?, postInfo: Boolean)
 
         fun navigateToListTaxonomies(taxonomy: String?, title: String?)
 

@@ -187,7 +187,7 @@ class MainPresenter(
         }
     }
 
-    override fun takeView(view: MainContract.View?) {
+    override fun takeView(view: MainContract.View) {
         this.view = view
         // Starts the regular search worker on every attach, including after configuration changes.
         view?.startSearchDataWorker()

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package net.torvomex.app.ui.post
 
 import android.content.ComponentCallbacks

@@ -19,10 +19,10 @@ interface PostContract {
     interface View : BaseView, IPostActionView {
 
         fun getErrorMessage(
-            e: Throwable, pullToRefresh: Boolean
+            e: Throwable?, pullToRefresh: Boolean
         ): String
 
-        fun startVideoPlayback(url: String)
+        fun startVideoPlayback(url: String?)
 
         fun continueVideoPlayback()
 
@@ -32,13 +32,13 @@ interface PostContract {
 
         fun postUnavailable()
 
-        fun setData(data: PostViewData)
+        fun setData(data: PostViewData?)
 
         fun getData(): PostViewData?
 
         fun showRecommendedPosts(posts: List<PostViewData>)
 
-        fun showCover(url: String)
+        fun showCover(url: String?)
 
         fun loadData(pullToRefresh: Boolean): Unit?
 
@@ -80,9 +80,9 @@ interface PostContract {
 
         fun loadPost(postLink: String, isLocal: Boolean)
 
-        fun getPost(postId: Int, postType: String, isLocal: Boolean)
+        fun getPost(postId: Int, postType: String?, isLocal: Boolean)
 
-        fun updatePostInDb(post: PostViewData?)
+        fun updatePostInDb(post: PostViewData)
 
         fun getRecommendedPosts(post: PostViewData, postType: String)
 

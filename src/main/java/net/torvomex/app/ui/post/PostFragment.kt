@@ -70,6 +70,7 @@ import net.torvomex.app.utils.services.DownloadService
 import net.torvomex.app.utils.services.advertising.IAdvertisingService
 import net.torvomex.app.utils.text_view.movement_method.LinkMovementMethodCompatibleWithSelection
 import net.torvomex.app.utils.toSpanned
+import net.torvomex.app.utils.ura.BindingAction
 import net.torvomex.app.utils.ura.UniversalRecyclerViewAdapter
 import net.torvomex.viewdata.data.enums.PostType
 import net.torvomex.viewdata.data.models.play_list.PlayListViewData
@@ -193,8 +194,8 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
         }
         // The dialogs are created once with the fragment and are pointed at the presenter again
         // for each new view.
-        dialog.setParent(presenter)
-        playlistDialog.setParent(presenter)
+        dialog.parent = presenter
+        playlistDialog.parent = presenter
     }
 
     private fun onBindEvents() {
@@ -360,7 +361,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
                     // the request result comes back through onPermissionsGranted, which starts the
                     // same download.
                     if (EasyPermissions.hasPermissions(
-                            activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         )
                     ) {
@@ -483,7 +484,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
         recommendedPosts = posts
         if (posts.isNotEmpty()) {
             binding.layoutPostScrolling.recommendedList.visibility = View.VISIBLE
-            val adapter = UniversalRecyclerViewAdapter<PostViewData>(4, R.layout.i_recommended)
+            val adapter = UniversalRecyclerViewAdapter<PostViewData, BindingAction<PostViewData>>(4, R.layout.i_recommended)
             binding.layoutPostScrolling.recommendedList.adapter = adapter
             ItemClickSupport.addTo(binding.layoutPostScrolling.recommendedList)
                 .setOnItemClickListener { _, position, _ ->
@@ -510,7 +511,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
         Timber.e("Chrome cast setup error")
     }
 
-    override fun onChromeCastConnected(session: CastSession) {
+    override fun onChromeCastConnected(session: CastSession?) {
         presenter.setCastSession(session)
         post?.also { data ->
 
@@ -543,7 +544,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
     }
 
     override fun showMediaSettingsDialog(post: PostViewData) {
-        settingsDialog.setPost(post)
+        settingsDialog.post = post
         settingsDialog.show(childFragmentManager, "PostSettingsDialogFragment")
     }
 
@@ -1014,7 +1015,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
         presenter.downloadFile(post, binding.layoutPostScrolling.podcastTab.isSelected)
     }
 
-    override fun downloadPost(url: String, name: String) {
+    override fun downloadPost(url: String?, name: String?) {
         downloadService.downloadFile(url, name)
     }
 

@@ -108,7 +108,7 @@ class PostPresenter(
 
     override fun getPost(
         postId: Int,
-        postType: String,
+        postType: String?,
         isLocal: Boolean
     ) {
         Timber.i("POST ID $postId $postType $isLocal")
@@ -147,11 +147,11 @@ class PostPresenter(
                     } else {
                         view?.setData(it)
                         view?.setSavedVideoSettings(it)
-                        view?.checkIsPostHasSettings(postViewData = it)
+                        view?.checkIsPostHasSettings(post = it)
                         view?.hideLoading()
 
                         // Only a post that was actually displayed is marked as viewed.
-                        setAsViewed(postId, postType)
+                        setAsViewed(postId, it.postType)
 
                         // Runs after setData, so the extraction error is reported over a post that
                         // is already shown.
@@ -177,6 +177,7 @@ class PostPresenter(
                         PostViewData.emptyInstance
                     }
                 }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it == PostViewData.emptyInstance) {
                         view?.postUnavailable()
@@ -223,7 +224,7 @@ class PostPresenter(
         )
     }
 
-    override fun setCastSession(session: CastSession) {
+    override fun setCastSession(session: CastSession?) {
         this.castSession = session
     }
 
@@ -267,8 +268,8 @@ class PostPresenter(
 
         // The parsed media URL serves as both content id and content URL. The duration is left
         // unknown for the receiver to determine.
-        return MediaInfo.Builder(post.mediaParsedUrl)
-            .setContentUrl(post.mediaParsedUrl)
+        return MediaInfo.Builder(post.mediaParsedUrl!!)
+            .setContentUrl(post.mediaParsedUrl!!)
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
             .setContentType(mimeType)
             .setMetadata(mediaMetadata)
@@ -281,7 +282,7 @@ class PostPresenter(
     }
 
     override fun onChangeVideoPlayBackSpeed(speedIndex: Int) {
-        appData.saveVideoPlayBackSpeed(speedIndex = speedIndex)
+        appData.saveVideoPlayBackSpeed(speedIndex)
 
         // Indices 0 to 7 map to the speed values. Any other index is still saved above, but no
         // speed change is applied.
@@ -302,7 +303,7 @@ class PostPresenter(
         autoPlay: Boolean
     ) {
         // Saved first so the choice becomes the default for later posts too.
-        appData.saveDefaultVideoQuality(quality = quality)
+        appData.saveDefaultVideoQuality(quality)
         changeVideoQuality(quality = quality, autoPlay = autoPlay)
     }
 
@@ -312,9 +313,9 @@ class PostPresenter(
     ) {
         // If no URL matches (no parsed media info, empty quality or empty list), the current URL
         // is kept. Playback still resumes when autoPlay is set.
-        view?.data?.let { postViewData ->
+        view?.getData()?.let { postViewData ->
             val mediaUrl: String? =
-                view?.data?.mediaParsedInfo?.let {
+                view?.getData()?.mediaParsedInfo?.let {
                     getMatchQualityMediaUrl(
                         quality = quality,
                         mediaList = it
@@ -355,7 +356,7 @@ class PostPresenter(
         // The playback position is persisted first so playback can resume from it at the new
         // quality. The quality only changes after the update succeeds; on failure it is just
         // logged.
-        view?.data?.let { postViewData ->
+        view?.getData()?.let { postViewData ->
             postViewData.currentPosition = currentPosition
 
             postRepository.updatePost(postViewData)

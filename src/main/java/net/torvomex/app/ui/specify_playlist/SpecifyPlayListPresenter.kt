@@ -120,7 +120,7 @@ class SpecifyPlayListPresenter(
     }
 
     override fun onChangeQualityClick(currentPosition: Long, quality: String) {
-       view?.currentItem?.let {
+       view?.getCurrentItem()?.let {
            it.post?.currentPosition = currentPosition
            // The current position is saved to the playlist first, and the quality is switched only
            // after that save succeeds. If the save fails, the quality stays unchanged.
@@ -142,7 +142,7 @@ class SpecifyPlayListPresenter(
     override fun changePlayListQuality(quality: String, autoPlay: Boolean) {
         view?.let {
             // With no data in the view, nothing is refreshed and playback does not continue.
-            val data = it.data ?: return
+            val data = it.getData() ?: return
             // Items without parsed info, or with no URL matching the quality, keep their current
             // URL.
             data.forEach { item ->
@@ -154,7 +154,7 @@ class SpecifyPlayListPresenter(
             }
             it.refreshPlayListItems()
             if ( autoPlay ) {
-                if ( it.currentItem != null ) {
+                if ( it.getCurrentItem() != null ) {
                     it.continueVideoPlayback()
                 }
             }

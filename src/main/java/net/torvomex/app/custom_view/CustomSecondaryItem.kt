@@ -1,0 +1,26 @@
+package net.torvomex.app.custom_view
+
+import android.view.View
+import android.widget.ImageView
+
+import com.mikepenz.materialdrawer.model.AbstractBadgeableDrawerItem
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem
+
+import net.torvomex.app.R
+import net.torvomex.app.utils.GlideApp
+
+/**
+ * A child entry of an expandable server menu entry; an icon given as a URL is loaded here.
+ */
+class CustomSecondaryItem : SecondaryDrawerItem() {
+
+    override fun bindView(holder: AbstractBadgeableDrawerItem.ViewHolder, payloads: List<Any>) {
+        super.bindView(holder, payloads)
+        val image = holder.itemView.findViewById<ImageView>(R.id.material_drawer_icon)
+
+        icon?.uri?.let { uri ->
+            image.visibility = View.VISIBLE
+            GlideApp.with(image).load(uri).into(image)
+        }
+    }
+}

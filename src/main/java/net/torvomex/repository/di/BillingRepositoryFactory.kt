@@ -1,0 +1,16 @@
+package net.torvomex.repository.di
+
+import kotlin.jvm.functions.Function2
+import net.torvomex.io_network.sources.authorization.IAuthorizationRemoteDataSource
+import net.torvomex.repository.repositories.billing.BillingRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object BillingRepositoryFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        // BillingRemoteDataSource is not passed here: the repository injects it itself on first
+        // use.
+        val source = scope.get(IAuthorizationRemoteDataSource::class, null, null) as IAuthorizationRemoteDataSource
+        return BillingRepository(source)
+    }
+}

@@ -1,0 +1,140 @@
+package net.torvomex.app.ui.playlist
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
+import net.torvomex.app.R
+import net.torvomex.app.ui.favorite.FavoriteFragment
+import net.torvomex.app.ui.post.PostPresenter
+import net.torvomex.app.ui.specify_playlist.SpecifyPlayListFragment
+import net.torvomex.app.ui.specify_playlist.activities.SpecPlayListActivity
+import net.torvomex.repository.repositories.PostRepository
+import net.torvomex.viewdata.data.enums.PostType
+import net.torvomex.viewdata.data.models.play_list.PlayListViewData
+import net.torvomex.viewdata.data.models.post.PostViewData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+
+@RunWith(RobolectricTestRunner::class)
+class PlayListsTest {
+
+    private lateinit var activity: AppCompatActivity
+    private val postPresenter by lazy { PostPresenter(GlobalContext.get().get<PostRepository>()) }
+    private val one = PostViewData(id = 1, title = "One", typePost = PostType.VIDEO, type = "VIDEO")
+    private val two = PostViewData(id = 2, title = "Two", typePost = PostType.VIDEO, type = "VIDEO")
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        Realm.getDefaultInstance().executeTransaction { it.deleteAll() }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <F : Fragment> host(fragment: F): F {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        return fragment
+    }
+
+    private fun createFromDialog(name: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edtName)!!.setText(name)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun favouritesListFavouritedPostsAndDropOneUnfavouritedOnReturn() {
+        postPresenter.addToFavorite(one)
+        idle()
+        val favorites = host(FavoriteFragment())
+        assertEquals(listOf(1), favorites.getData().map { it.id })
+
+        postPresenter.removeFromFavorite(one)
+        favorites.onActivityResult(112, Activity.RESULT_OK, Intent().putExtra("post_id", 1))
+        assertEquals(emptyList<Int>(), favorites.getData().map { it.id })
+    }
+
+    @Test
+    fun playlistsAreCreatedFromEmptyStateAndMenuAndRemovedFromPopup() {
+        var counterUpdates = 0
+        val playLists = host(PlayListFragment())
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { counterUpdates++ }
+        }, IntentFilter("intent.action.MENU_UPDATE"))
+
+        playLists.requireView().findViewById<android.view.View>(R.id.retry).performClick()
+        idle()
+        createFromDialog("   ")
+        assertEquals(emptyList<String>(), playLists.getData().map { it.name })
+
+        playLists.requireView().findViewById<android.view.View>(R.id.retry).performClick()
+        idle()
+        createFromDialog("Rock")
+        shadowOf(activity).clickMenuItem(R.id.action_add_playlist)
+        idle()
+        createFromDialog("Jazz")
+        assertEquals(listOf("Rock", "Jazz"), playLists.getData().map { it.name })
+
+        val list = playLists.requireView().findViewById<RecyclerView>(R.id.contentView)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.menu).performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.remove_playlist, 0)
+        idle()
+        assertEquals(listOf("Jazz"), playLists.getData().map { it.name })
+        assertEquals(1, counterUpdates)
+    }
+
+    @Test
+    fun playlistScreenListsItemsInAddedOrderAndRemovesOne() {
+        postPresenter.createPlayList("Mix")
+        idle()
+        listOf(one, two).forEach {
+            GlobalContext.get().get<PostRepository>().updatePost(it).subscribe()
+            postPresenter.addInPlayList(PlayListViewData("Mix"), it)
+            idle()
+            Thread.sleep(2)
+        }
+        val intent = Intent(Robolectric.setupActivity(AppCompatActivity::class.java), SpecPlayListActivity::class.java)
+            .putExtra("play_list_name", "Mix")
+        val screen = Robolectric.buildActivity(SpecPlayListActivity::class.java, intent).setup().get()
+        idle()
+        val fragment = screen.supportFragmentManager.findFragmentByTag(SpecifyPlayListFragment.TAG) as SpecifyPlayListFragment
+        assertEquals(listOf(1, 2), fragment.getData().map { it.id })
+
+        fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.menu).performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.remove_playlist, 0)
+        idle()
+        assertEquals(listOf(2), fragment.getData().map { it.id })
+    }
+}
