@@ -78,7 +78,11 @@ internal object RealmStore {
             }
         }
         done[obj] = target
-        fields(clazz).forEach { field -> field.set(target, storedValue(field.get(obj), done)) }
+        // As in Realm, a list field is never null once stored.
+        fields(clazz).forEach { field ->
+            field.set(target, storedValue(field.get(obj), done)
+                ?: if (RealmList::class.java.isAssignableFrom(field.type)) RealmList<Any?>() else null)
+        }
         target
     }
 

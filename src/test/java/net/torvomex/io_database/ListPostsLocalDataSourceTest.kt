@@ -62,8 +62,8 @@ class ListPostsLocalDataSourceTest {
         val source = MenuLocalDataSource()
         source.saveMenu(listOf(MenuViewData(id = "old", title = "Old")).map { it.toEntity() })
         val menu = listOf(
-            MenuViewData(id = "b", title = "Videos", childs = listOf(MenuViewData(id = "b1", title = "Live"))),
-            MenuViewData(id = "a", title = "About", contentType = "URL", url = "https://media.example/about")
+            MenuViewData(id = "b", title = "Videos", childs = listOf(MenuViewData(id = "b1", title = "Live", childs = emptyList()))),
+            MenuViewData(id = "a", title = "About", contentType = "URL", url = "https://media.example/about", childs = emptyList())
         )
         source.saveMenu(menu.map { it.toEntity() })
 

@@ -1,14 +1,18 @@
 package net.torvomex.io_network
 
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.torvomex.app.data.AppData
 import net.torvomex.io_network.di.API_URL_PROPERTY
+import net.torvomex.io_network.di.remoteDataSourceModule
 import net.torvomex.io_network.models.authorization.LoginRequest
 import net.torvomex.io_network.models.authorization.RegistrationRequest
 import net.torvomex.io_network.sources.authorization.IAuthorizationRemoteDataSource
 import net.torvomex.io_network.sources.billing.BillingRemoteDataSource
 import net.torvomex.io_network.sources.list_posts.IListPostsRemoteDataSource
 import net.torvomex.io_network.sources.post.IPostRemoteDataSource
+import net.torvomex.repository.di.RepositoryModule
 import net.torvomex.repository.repositories.AuthorizationRepository
 import net.torvomex.repository.repositories.billing.BillingRepository
 import net.torvomex.stub.server.ContentServer
@@ -21,16 +25,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import retrofit2.HttpException
 
 /**
- * The app's Koin graph against the stand-in server on a free loopback port; expected values are
- * those the server computes from stubs/net/torvomex/stub/server/content.json.
+ * The app's network and repository modules against the stand-in server on a free loopback port;
+ * expected values are those the server computes from stubs/net/torvomex/stub/server/content.json.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class RemoteDataSourcesTest {
 
     private val server = ContentServer()
@@ -48,6 +57,10 @@ class RemoteDataSourcesTest {
     @Before
     fun setUp() {
         System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:${server.start(0)}/")
+        startKoin {
+            androidContext(ApplicationProvider.getApplicationContext())
+            modules(remoteDataSourceModule, module { RepositoryModule(this) }, module { single { AppData(androidContext()) } })
+        }
     }
 
     @After

@@ -30,7 +30,7 @@ public final class FListPostsBinding implements ViewBinding {
   public final LErrorDataViewBinding layoutError;
 
   @NonNull
-  public final RecyclerView slider;
+  public final RecyclerView postSlider;
 
   @NonNull
   public final LinearLayout sliderIndicator;
@@ -39,12 +39,12 @@ public final class FListPostsBinding implements ViewBinding {
   public final SwipeRefreshLayout swipeRefreshLayout;
 
   private FListPostsBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView contentView,
-      @NonNull LErrorDataViewBinding layoutError, @NonNull RecyclerView slider,
+      @NonNull LErrorDataViewBinding layoutError, @NonNull RecyclerView postSlider,
       @NonNull LinearLayout sliderIndicator, @NonNull SwipeRefreshLayout swipeRefreshLayout) {
     this.rootView = rootView;
     this.contentView = contentView;
     this.layoutError = layoutError;
-    this.slider = slider;
+    this.postSlider = postSlider;
     this.sliderIndicator = sliderIndicator;
     this.swipeRefreshLayout = swipeRefreshLayout;
   }
@@ -88,9 +88,9 @@ public final class FListPostsBinding implements ViewBinding {
       }
       LErrorDataViewBinding binding_layoutError = LErrorDataViewBinding.bind(layoutError);
 
-      id = R.id.slider;
-      RecyclerView slider = ViewBindings.findChildViewById(rootView, id);
-      if (slider == null) {
+      id = R.id.postSlider;
+      RecyclerView postSlider = ViewBindings.findChildViewById(rootView, id);
+      if (postSlider == null) {
         break missingId;
       }
 
@@ -107,7 +107,7 @@ public final class FListPostsBinding implements ViewBinding {
       }
 
       return new FListPostsBinding((FrameLayout) rootView, contentView, binding_layoutError,
-          slider, sliderIndicator, swipeRefreshLayout);
+          postSlider, sliderIndicator, swipeRefreshLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

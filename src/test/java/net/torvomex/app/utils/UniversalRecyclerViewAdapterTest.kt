@@ -12,13 +12,20 @@ import net.torvomex.app.utils.ura.UniversalRecyclerViewAdapter
 import net.torvomex.viewdata.data.models.play_list.PlayListViewData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class UniversalRecyclerViewAdapterTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
 
     private val a = PlayListViewData("a")
     private val b = PlayListViewData("b")

@@ -114,10 +114,10 @@ class ListPostsFragment : BaseFragment(), ListPostsContract.View, PopupMenuListe
             }
 
         sliderAdapter = UniversalRecyclerViewAdapter(4, R.layout.i_new)
-        binding.slider.layoutManager =
+        binding.postSlider.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.slider.adapter = sliderAdapter
-        ItemClickSupport.addTo(binding.slider)
+        binding.postSlider.adapter = sliderAdapter
+        ItemClickSupport.addTo(binding.postSlider)
             .setOnItemClickListener { _, position, _ ->
                 presenter.openPost(sliderAdapter.data[position].id)
             }
@@ -141,7 +141,7 @@ class ListPostsFragment : BaseFragment(), ListPostsContract.View, PopupMenuListe
 
     override fun onDestroyView() {
         ItemClickSupport.removeFrom(binding.contentView)
-        ItemClickSupport.removeFrom(binding.slider)
+        ItemClickSupport.removeFrom(binding.postSlider)
         binding.contentView.removeOnScrollListener(onScrollListener)
         presenter.unbindView()
         presenter.dropView()
@@ -256,7 +256,7 @@ class ListPostsFragment : BaseFragment(), ListPostsContract.View, PopupMenuListe
 
     override fun showSliderContent(posts: List<PostViewData>) {
         sliderAdapter.setData(posts)
-        binding.slider.visibility = if (posts.isEmpty()) View.GONE else View.VISIBLE
+        binding.postSlider.visibility = if (posts.isEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun showSliderIndicator(count: Int) {

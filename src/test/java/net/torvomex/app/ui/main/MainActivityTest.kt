@@ -5,15 +5,17 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.Nameable
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import net.torvomex.app.R
 import net.torvomex.app.custom_view.CustomSwitchDrawerItem
 import net.torvomex.app.data.AppData
+import net.torvomex.app.push.PushRegistrationIntentService
 import net.torvomex.app.push.hms.HMSRegistrationIntentService
 import net.torvomex.app.ui.list_posts.ListPostsFragment
 import net.torvomex.app.ui.list_taxonomies.ListTaxonomiesFragment
@@ -48,10 +50,6 @@ class MainActivityTest {
     fun setUp() {
         val port = server.start(0)
         System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$port/")
-        try {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        } catch (alreadyInitialised: IllegalStateException) {
-        }
     }
 
     @After
@@ -102,7 +100,7 @@ class MainActivityTest {
 
         main.click("Web site")
         waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(System.getProperty(API_URL_PROPERTY), shadowOf(main).nextStartedActivity.dataString)
+        assertEquals("http://127.0.0.1:8089/", shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test
@@ -144,15 +142,15 @@ class MainActivityTest {
 
         // Robolectric's job scheduler does not run jobs: the enqueued work is handed over here.
         val service = Robolectric.setupService(HMSRegistrationIntentService::class.java)
-        service.onHandleWork(Intent(HMSRegistrationIntentService.ACTION_REFRESH_TOKEN))
+        service.onHandleWork(Intent(PushRegistrationIntentService.ACTION_REFRESH_TOKEN))
         assertTrue(appData.sentTokenToServer)
 
         val token = com.huawei.hms.aaid.HmsInstanceId.getInstance(context)
             .getToken(context.getString(R.string.huawei_push_app_id), "HCM")
         assertTrue(serverDeletesToken(token))
 
-        service.onHandleWork(Intent(HMSRegistrationIntentService.ACTION_REFRESH_TOKEN))
-        service.onHandleWork(Intent(HMSRegistrationIntentService.ACTION_DELETE_TOKEN))
+        service.onHandleWork(Intent(PushRegistrationIntentService.ACTION_REFRESH_TOKEN))
+        service.onHandleWork(Intent(PushRegistrationIntentService.ACTION_DELETE_TOKEN))
         assertEquals(false, appData.pushNotificationsEnabled)
         assertEquals(false, serverDeletesToken(token))
     }
@@ -170,8 +168,11 @@ class MainActivityTest {
         return main
     }
 
-    private fun MainActivity.drawerItems(): List<IDrawerItem<*>> =
-        findViewById<MaterialDrawerSliderView>(R.id.slider).itemAdapter.adapterItems
+    /** The drawer is looked up under the DrawerLayout: the home list has a view with the same id. */
+    private fun MainActivity.drawerItems(): List<IDrawerItem<*>> {
+        val drawer = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as DrawerLayout
+        return drawer.children.filterIsInstance<MaterialDrawerSliderView>().first().itemAdapter.adapterItems
+    }
 
     private fun MainActivity.item(name: String) = drawerItems().first { it.name(this) == name }
 

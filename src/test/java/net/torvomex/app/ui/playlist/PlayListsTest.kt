@@ -2,6 +2,7 @@ package net.torvomex.app.ui.playlist
 
 import android.app.Activity
 import android.content.BroadcastReceiver
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -16,6 +17,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import net.torvomex.app.R
+import net.torvomex.app.player.ExoPlayerService
 import net.torvomex.app.ui.favorite.FavoriteFragment
 import net.torvomex.app.ui.post.PostPresenter
 import net.torvomex.app.ui.specify_playlist.SpecifyPlayListFragment
@@ -23,6 +25,7 @@ import net.torvomex.app.ui.specify_playlist.activities.SpecPlayListActivity
 import net.torvomex.repository.repositories.PostRepository
 import net.torvomex.viewdata.data.enums.PostType
 import net.torvomex.viewdata.data.models.play_list.PlayListViewData
+import net.torvomex.viewdata.data.models.post.PostMediaViewData
 import net.torvomex.viewdata.data.models.post.PostViewData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +36,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -42,8 +46,13 @@ class PlayListsTest {
 
     private lateinit var activity: AppCompatActivity
     private val postPresenter by lazy { PostPresenter(GlobalContext.get().get<PostRepository>()) }
-    private val one = PostViewData(id = 1, title = "One", typePost = PostType.VIDEO, type = "VIDEO")
-    private val two = PostViewData(id = 2, title = "Two", typePost = PostType.VIDEO, type = "VIDEO")
+    private val one = post(1)
+    private val two = post(2)
+
+    private fun post(id: Int) = PostViewData(
+        id = id, title = "Post $id", typePost = PostType.VIDEO, type = "VIDEO",
+        videoData = listOf(PostMediaViewData("video", "http://127.0.0.1/${id}_720.mp4"))
+    )
 
     @Before
     fun setUp() {
@@ -124,8 +133,10 @@ class PlayListsTest {
             idle()
             Thread.sleep(2)
         }
-        val intent = Intent(Robolectric.setupActivity(AppCompatActivity::class.java), SpecPlayListActivity::class.java)
-            .putExtra("play_list_name", "Mix")
+        val app = RuntimeEnvironment.getApplication()
+        val player = Robolectric.buildService(ExoPlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ExoPlayerService::class.java), player.onBind(Intent()))
+        val intent = Intent(app, SpecPlayListActivity::class.java).putExtra("play_list_name", "Mix")
         val screen = Robolectric.buildActivity(SpecPlayListActivity::class.java, intent).setup().get()
         idle()
         val fragment = screen.supportFragmentManager.findFragmentByTag(SpecifyPlayListFragment.TAG) as SpecifyPlayListFragment
