@@ -77,31 +77,34 @@ def main():
     classes = os.path.join(TARGET, 'classes')
     test_classes = os.path.join(TARGET, 'test-classes')
     unpacked = os.path.join(TARGET, 'aar-unpacked')
-    stamp = os.path.join(unpacked, '.done')
     aars = sorted(glob.glob(os.path.join(TARGET, 'aars', 'main', '*.aar')))
-    if not os.path.exists(stamp):
-        shutil.rmtree(unpacked, ignore_errors=True)
-        for aar in aars:
-            name = os.path.basename(aar)[:-4]
-            dest = os.path.join(unpacked, name)
-            with zipfile.ZipFile(aar) as z:
-                for n in z.namelist():
-                    if n == 'AndroidManifest.xml' or (n.startswith('res/') and not n.endswith('/')):
-                        z.extract(n, dest)
-            if os.path.isdir(os.path.join(dest, 'res')):
-                fix_res(os.path.join(dest, 'res'))
-            unpack_classes(aar, classes)
-        for aar in glob.glob(os.path.join(TARGET, 'aars', 'test', '*.aar')):
+    for aar in aars:
+        dest = os.path.join(unpacked, os.path.basename(aar)[:-4])
+        if os.path.isdir(dest):
+            continue
+        shutil.rmtree(dest + '.tmp', ignore_errors=True)
+        os.makedirs(dest + '.tmp')
+        with zipfile.ZipFile(aar) as z:
+            for n in z.namelist():
+                if n == 'AndroidManifest.xml' or (n.startswith('res/') and not n.endswith('/')):
+                    z.extract(n, dest + '.tmp')
+        if os.path.isdir(os.path.join(dest + '.tmp', 'res')):
+            fix_res(os.path.join(dest + '.tmp', 'res'))
+        unpack_classes(aar, classes)
+        os.rename(dest + '.tmp', dest)
+    for aar in glob.glob(os.path.join(TARGET, 'aars', 'test', '*.aar')):
+        stamp = os.path.join(unpacked, 'test-' + os.path.basename(aar))
+        if not os.path.exists(stamp):
             unpack_classes(aar, test_classes)
-        open(stamp, 'w').close()
+            open(stamp, 'w').close()
 
     packages = []
     res_dirs = []
     for aar in aars:
         dest = os.path.join(unpacked, os.path.basename(aar)[:-4])
-        manifest = open(os.path.join(dest, 'AndroidManifest.xml'), encoding='utf-8').read()
-        pkg = re.search(r'package="([^"]+)"', manifest).group(1)
-        if pkg not in packages:
+        manifest = os.path.join(dest, 'AndroidManifest.xml')
+        pkg = os.path.exists(manifest) and re.search(r'package="([^"]+)"', open(manifest, encoding='utf-8').read()).group(1)
+        if pkg and pkg not in packages:
             packages.append(pkg)
         if os.path.isdir(os.path.join(dest, 'res')):
             res_dirs += ['-S', os.path.join(dest, 'res')]

@@ -336,7 +336,14 @@ class ContentServer {
 
     private fun JsonObject.number(key: String): Number? = get(key)?.takeUnless { it.isJsonNull }?.asNumber
 
-    private fun userJson(user: JsonObject): JsonObject = user.deepCopy().apply { remove("password") }
+    /**
+     * A user without a subscription still gets one carrying the subscribe and account pages, with
+     * no dates (so it is not active).
+     */
+    private fun userJson(user: JsonObject): JsonObject = user.deepCopy().apply {
+        remove("password")
+        if (!has("subscription")) add("subscription", data["subscription_pages"].deepCopy())
+    }
 
     private fun obj(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject().apply {
         pairs.forEach { (key, value) -> add(key, value as? JsonElement ?: gson.toJsonTree(value)) }

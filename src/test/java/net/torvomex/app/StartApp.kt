@@ -39,7 +39,7 @@ class StartApp {
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity)
                 .setup().visible().get()
-            val list = { all(main.findViewById(R.id.fragment_container), RecyclerView::class.java).firstOrNull() }
+            val list = { main.findViewById<View>(R.id.fragment_container).findViewById<RecyclerView?>(R.id.contentView) }
             for (i in 0 until 100) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if ((list()?.adapter?.itemCount ?: 0) > 0) break

@@ -129,6 +129,7 @@ class BillingFragmentTest {
         waitFor { slider.itemAdapter.adapterItems.isNotEmpty() }
         val item = slider.itemAdapter.adapterItems.first { it.identifier == MainActivity.NAV_ITEM_SUBSCRIPTION }
         main.onDrawerItemClickListener(null, item, 0)
+        shadowOf(Looper.getMainLooper()).idle()
         return main
     }
 

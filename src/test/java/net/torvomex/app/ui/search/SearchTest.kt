@@ -7,6 +7,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import io.realm.Realm
 import kotlinx.coroutines.runBlocking
 import net.torvomex.app.R
@@ -39,15 +41,17 @@ class SearchTest {
     @Before
     fun setUp() {
         System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:${server.start(0)}/")
-        try {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        } catch (alreadyInitialised: IllegalStateException) {
-        }
+        // Robolectric leaves processName null (a device sets the package name), so WorkManager took this for a secondary
+        // process and never ran work; and its static instance outlives a test's Application: give this test a fresh one.
+        context.applicationInfo.processName = context.packageName
+        val configuration = (context as Configuration.Provider).workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         Realm.getDefaultInstance().executeTransaction { it.deleteAll() }
     }
 
     @After
     fun tearDown() {
+        WorkManagerImpl.setDelegate(null)
         stopKoin()
         server.stop()
     }
