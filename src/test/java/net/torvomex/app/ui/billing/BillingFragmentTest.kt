@@ -6,8 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.huawei.hms.iap.Iap
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import kotlinx.coroutines.runBlocking
@@ -43,10 +41,6 @@ class BillingFragmentTest {
     @Before
     fun setUp() {
         System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:${server.start(0)}/")
-        try {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        } catch (alreadyInitialised: IllegalStateException) {
-        }
     }
 
     @After

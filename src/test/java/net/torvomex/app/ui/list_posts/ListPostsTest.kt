@@ -7,8 +7,6 @@ import android.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.g00fy2.versioncompare.Version
 import io.realm.Realm
 import java.lang.reflect.Proxy
@@ -46,10 +44,6 @@ class ListPostsTest {
     @Before
     fun setUp() {
         System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:${server.start(0)}/")
-        try {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        } catch (alreadyInitialised: IllegalStateException) {
-        }
         Realm.getDefaultInstance().executeTransaction { it.deleteAll() }
     }
 

@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.mikepenz.materialdrawer.model.interfaces.Nameable
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import io.reactivex.Single
@@ -43,10 +41,6 @@ class AuthorizeActivityTest {
     @Before
     fun setUp() {
         System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:${server.start(0)}/")
-        try {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        } catch (alreadyInitialised: IllegalStateException) {
-        }
     }
 
     @After
