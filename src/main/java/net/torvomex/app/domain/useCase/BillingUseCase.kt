@@ -9,7 +9,7 @@ import org.koin.core.component.KoinComponent
 class BillingUseCase(private val repository: BillingRepository, private val appData: AppData) : KoinComponent {
     private var userId: Long? = null
 
-    fun isGuest() = appData.getAuthorizationRole() == "AUTHORIZATION_ROLE_ANONYMOUS"
+    fun isGuest() = appData.getAuthorizationRole().isEmpty()
 
     suspend fun isSubscriptionActive(): Boolean {
         // Uses the cached id if present, otherwise fetches user data, which also caches it. With

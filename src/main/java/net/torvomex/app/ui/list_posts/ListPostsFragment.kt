@@ -156,6 +156,8 @@ class ListPostsFragment : BaseFragment(), ListPostsContract.View, PopupMenuListe
     private fun loadData() {
         currentPage = ListPostsPresenter.FIRST_PAGE_INDEX
         isLastPage = false
+        // Page 1 is requested once the stored posts show; no later page is asked for before it.
+        isPageLoading = true
         presenter.getPostsList(postType, taxonomy, taxonomyId, true)
     }
 
@@ -199,6 +201,7 @@ class ListPostsFragment : BaseFragment(), ListPostsContract.View, PopupMenuListe
         isPageLoading = false
         currentPage = pageIndex
         if (isFirstPage) {
+            isLastPage = false
             adapter.setData(data)
         } else if (data.isEmpty()) {
             isLastPage = true

@@ -366,6 +366,11 @@ class MainActivity : BaseActivity(), MainContract.View, InstallStateUpdatedListe
             iconRes = R.drawable.ic_playlist
             identifier = NAV_ITEM_PLAYLIST
         }
+        navSliderItems += CustomPrimaryItem().apply {
+            nameRes = R.string.search_hint
+            iconRes = R.drawable.ic_search
+            identifier = NAV_ITEM_SEARCH
+        }
         navSliderItems += CustomTitleItem().apply {
             nameRes = R.string.menu_title_extra
             identifier = Random.Default.nextLong()

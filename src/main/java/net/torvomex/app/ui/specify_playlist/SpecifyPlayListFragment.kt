@@ -259,9 +259,7 @@ class SpecifyPlayListFragment : VideoPlayerBasicFragment(), SpecifyPlayListContr
                 resources.getStringArray(R.array.settings_video_playback_values).toList(),
                 appData.videoPlayBackSpeed
         ) { presenter.onChangeVideoPlayBackSpeed(it) }
-        settingsItemDialog?.apply {
-            show(childFragmentManager, "SettingsItemDialogFragment")
-        }
+        settingsItemDialog?.show(childFragmentManager, "SettingsItemDialogFragment")
     }
 
     override fun changeVideoPlayBackSpeed(value: Float) {
@@ -282,6 +280,7 @@ class SpecifyPlayListFragment : VideoPlayerBasicFragment(), SpecifyPlayListContr
                         )
                     }
                 }
+        settingsItemDialog?.show(childFragmentManager, "SettingsItemDialogFragment")
     }
 
     fun onPlayingError() {

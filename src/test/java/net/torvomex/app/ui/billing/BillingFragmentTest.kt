@@ -51,7 +51,6 @@ class BillingFragmentTest {
 
     @Test
     fun guestOpeningRemoveAdsLandsOnAuthorize() {
-        appData.saveAuthorizationRole("AUTHORIZATION_ROLE_ANONYMOUS")
         val main = openRemoveAds()
 
         waitFor { shadowOf(main).peekNextStartedActivity() != null }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -78,6 +79,14 @@ class FeedbackTest {
             received()
         )
         assertEquals(fragment.getString(R.string.success_feedback_title), resultTitle())
+
+        // The result panel covers the form: a tap where SEND lies sends nothing more.
+        val at = IntArray(2).also { view<TextView>(R.id.btnSendFeedback).getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            fragment.requireActivity().window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + 5f, at[1] + 5f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, received().size)
     }
 
     @Test

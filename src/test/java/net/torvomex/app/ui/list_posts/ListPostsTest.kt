@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.g00fy2.versioncompare.Version
 import io.realm.Realm
 import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
 import net.torvomex.app.R
 import net.torvomex.app.data.AppData
 import net.torvomex.app.ui.favorite.FavoriteFragment
@@ -19,6 +20,7 @@ import net.torvomex.app.utils.ura.UniversalRecyclerViewAdapter
 import net.torvomex.io_database.converters.toEntity
 import net.torvomex.io_database.sources.list_posts.IListPostsLocalDataSource
 import net.torvomex.io_network.di.API_URL_PROPERTY
+import net.torvomex.io_network.sources.list_posts.IListPostsRemoteDataSource
 import net.torvomex.stub.server.ContentServer
 import net.torvomex.viewdata.data.models.post.PostViewData
 import org.junit.After
@@ -28,7 +30,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +64,35 @@ class ListPostsTest {
 
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitFor { list.ids() == listOf(107, 106, 105, 104, 103, 102, 101) }
+    }
+
+    @Test
+    fun storedPostsShownBeforePageOneStillPageOnToTheEnd() {
+        val all = listOf(107, 106, 105, 104, 103, 102, 101)
+        GlobalContext.get().get<IListPostsLocalDataSource>()
+            .savePosts(all.map { PostViewData(id = it, postType = "post", postDate = it * 1000L).toEntity() })
+        // The server's page 1 is held back until the stored posts have been scrolled to the end.
+        val pageOne = CountDownLatch(1)
+        val remote = GlobalContext.get().get<IListPostsRemoteDataSource>()
+        loadKoinModules(module {
+            single<IListPostsRemoteDataSource> {
+                object : IListPostsRemoteDataSource by remote {
+                    override fun getPosts(page: Int, postType: String, taxonomy: String?, taxonomyId: String?, authorizationToken: String?, role: String?) =
+                        remote.getPosts(page, postType, taxonomy, taxonomyId, authorizationToken, role).doOnSuccess { if (page == 1) pageOne.await() }
+                }
+            }
+        })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.contentView)
+        waitFor { list.ids() == all }
+        repeat(3) { list.scrollToPosition(0); waitFor { true }; list.scrollToPosition(all.size - 1); waitFor { true } }
+
+        pageOne.countDown()
+        // The server's posts carry titles, the stored ones none.
+        waitFor {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            list.posts().map { it.id to it.title.isNullOrEmpty() } == all.map { it to false }
+        }
     }
 
     @Test
@@ -169,8 +202,9 @@ class ListPostsTest {
         GlobalContext.get().get<IListPostsLocalDataSource>().getPosts("post", null).blockingGet().map { it.id }.toSet()
 
     @Suppress("UNCHECKED_CAST")
-    private fun RecyclerView.ids(): List<Int> =
-        (adapter as UniversalRecyclerViewAdapter<PostViewData, *>).data.map { it.id }
+    private fun RecyclerView.posts(): List<PostViewData> = (adapter as UniversalRecyclerViewAdapter<PostViewData, *>).data
+
+    private fun RecyclerView.ids(): List<Int> = posts().map { it.id }
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

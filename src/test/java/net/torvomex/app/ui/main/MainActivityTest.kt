@@ -16,6 +16,7 @@ import net.torvomex.app.R
 import net.torvomex.app.custom_view.CustomSwitchDrawerItem
 import net.torvomex.app.data.AppData
 import net.torvomex.app.push.PushRegistrationIntentService
+import net.torvomex.app.push.fcm.FirebaseRegistrationIntentService
 import net.torvomex.app.push.hms.HMSRegistrationIntentService
 import net.torvomex.app.ui.list_posts.ListPostsFragment
 import net.torvomex.app.ui.list_taxonomies.ListTaxonomiesFragment
@@ -69,7 +70,7 @@ class MainActivityTest {
         assertEquals(
             listOf(
                 "Home", "Podcasts", "Topics", "Web site", "Follow us", "Your activities",
-                "Favourites", "Playlists", "Extras", "Remove ads", "Push notifications",
+                "Favourites", "Playlists", "Search", "Extras", "Remove ads", "Push notifications",
                 "Night mode", "Feedback", "Info", "About us", "Login"
             ),
             main.drawerItems().map { it.name(main) }
@@ -97,6 +98,10 @@ class MainActivityTest {
         val post = shadowOf(main).nextStartedActivity
         assertEquals(PostActivity::class.java.name, post.component?.className)
         assertEquals(301, post.getIntExtra("post_id", 0))
+
+        main.click("Search")
+        waitFor { main.supportFragmentManager.findFragmentByTag("tag_search")?.isResumed == true }
+        assertTrue(main.searchView!!.isSearchOpen)
 
         main.click("Web site")
         waitFor { shadowOf(main).peekNextStartedActivity() != null }
@@ -155,11 +160,23 @@ class MainActivityTest {
         assertEquals(false, serverDeletesToken(token))
     }
 
+    @Test
+    fun firebaseRegistrationFailsHandledWithoutGoogleServersAndSendsNothing() {
+        Robolectric.setupService(FirebaseRegistrationIntentService::class.java)
+            .onHandleWork(Intent(PushRegistrationIntentService.ACTION_REFRESH_TOKEN))
+        assertEquals(true, appData.pushNotificationsEnabled)
+        assertEquals(false, appData.sentTokenToServer)
+        assertEquals(0, serverDeleteToken("none").getInt("count"))
+    }
+
     /** The stand-in answers success only for a token that it holds. */
-    private fun serverDeletesToken(token: String): Boolean {
+    private fun serverDeletesToken(token: String) = serverDeleteToken(token).getBoolean("success")
+
+    /** The stand-in's answer also counts the tokens that it holds. */
+    private fun serverDeleteToken(token: String): JSONObject {
         val url = "${System.getProperty(API_URL_PROPERTY)}thepushserver/deletetoken/?device_type=huawei&device_token=$token"
         val request = Request.Builder().url(url).post(ByteArray(0).toRequestBody()).build()
-        return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()).getBoolean("success") }
+        return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
     }
 
     private fun startMain(intent: Intent = Intent(context, MainActivity::class.java)): MainActivity {

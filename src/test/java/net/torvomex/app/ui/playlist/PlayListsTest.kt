@@ -17,12 +17,14 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import net.torvomex.app.R
+import net.torvomex.app.data.AppData
 import net.torvomex.app.player.ExoPlayerService
 import net.torvomex.app.ui.favorite.FavoriteFragment
 import net.torvomex.app.ui.post.PostPresenter
 import net.torvomex.app.ui.specify_playlist.SpecifyPlayListFragment
 import net.torvomex.app.ui.specify_playlist.activities.SpecPlayListActivity
 import net.torvomex.repository.repositories.PostRepository
+import net.torvomex.viewdata.data.enums.MediaSource
 import net.torvomex.viewdata.data.enums.PostType
 import net.torvomex.viewdata.data.models.play_list.PlayListViewData
 import net.torvomex.viewdata.data.models.post.PostMediaViewData
@@ -50,8 +52,8 @@ class PlayListsTest {
     private val two = post(2)
 
     private fun post(id: Int) = PostViewData(
-        id = id, title = "Post $id", typePost = PostType.VIDEO, type = "VIDEO",
-        videoData = listOf(PostMediaViewData("video", "http://127.0.0.1/${id}_720.mp4"))
+        id = id, title = "Post $id", typePost = PostType.VIDEO, type = "VIDEO", mediaSource = MediaSource.DIRECT,
+        videoData = listOf(720, 360).map { PostMediaViewData("video", "http://127.0.0.1/${id}_$it.mp4") }
     )
 
     @Before
@@ -123,8 +125,10 @@ class PlayListsTest {
         assertEquals(1, counterUpdates)
     }
 
-    @Test
-    fun playlistScreenListsItemsInAddedOrderAndRemovesOne() {
+    private lateinit var player: ExoPlayerService
+
+    /** SpecPlayListActivity on a playlist "Mix" holding [one] and [two], in that order. */
+    private fun openMix(): SpecifyPlayListFragment {
         postPresenter.createPlayList("Mix")
         idle()
         listOf(one, two).forEach {
@@ -134,18 +138,48 @@ class PlayListsTest {
             Thread.sleep(2)
         }
         val app = RuntimeEnvironment.getApplication()
-        val player = Robolectric.buildService(ExoPlayerService::class.java).create().get()
+        player = Robolectric.buildService(ExoPlayerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ExoPlayerService::class.java), player.onBind(Intent()))
         val intent = Intent(app, SpecPlayListActivity::class.java).putExtra("play_list_name", "Mix")
         val screen = Robolectric.buildActivity(SpecPlayListActivity::class.java, intent).setup().get()
         idle()
-        val fragment = screen.supportFragmentManager.findFragmentByTag(SpecifyPlayListFragment.TAG) as SpecifyPlayListFragment
+        return screen.supportFragmentManager.findFragmentByTag(SpecifyPlayListFragment.TAG) as SpecifyPlayListFragment
+    }
+
+    private fun SpecifyPlayListFragment.rowMenu(itemId: Int) {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.menu).performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(itemId, 0)
+        idle()
+    }
+
+    @Test
+    fun playlistScreenListsItemsInAddedOrderAndRemovesOne() {
+        val fragment = openMix()
         assertEquals(listOf(1, 2), fragment.getData().map { it.id })
 
-        fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.menu).performClick()
-        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.remove_playlist, 0)
-        idle()
+        fragment.rowMenu(R.id.remove_playlist)
         assertEquals(listOf(2), fragment.getData().map { it.id })
+    }
+
+    @Test
+    fun rowSettingsSaveAndApplySpeedAndQuality() {
+        val fragment = openMix()
+        val appData = GlobalContext.get().get<AppData>()
+        fun choose(setting: Int, choice: Int) {
+            fragment.rowMenu(R.id.menu_settings)
+            listOf(setting, choice).forEach {
+                (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, it, 0)
+                idle()
+            }
+        }
+
+        choose(0, 5)
+        assertEquals(5, appData.videoPlayBackSpeed)
+        assertEquals(1.5f, player.player!!.playbackParameters.speed)
+
+        choose(1, 0)
+        assertEquals("240", appData.defaultVideoQuality)
+        assertEquals(listOf(1, 2).map { "http://127.0.0.1/${it}_360.mp4" }, fragment.getData().map { it.post?.mediaParsedUrl })
     }
 }

@@ -9,6 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import io.realm.Realm
 import kotlinx.coroutines.runBlocking
 import net.torvomex.app.R
@@ -64,7 +65,9 @@ class SearchTest {
         waitFor { !runBlocking { store.isEmpty() } }
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.navigateToDestination(SearchFragment(), "tag_search")
+        val drawer = main.findViewById<MaterialDrawerSliderView>(R.id.slider).itemAdapter
+        waitFor { drawer.adapterItems.isNotEmpty() }
+        main.onDrawerItemClickListener(null, drawer.adapterItems.first { it.identifier == MainActivity.NAV_ITEM_SEARCH }, 0)
         waitFor { main.supportFragmentManager.findFragmentByTag("tag_search")?.isResumed == true }
         val list = main.findViewById<RecyclerView>(R.id.contentView)
 
