@@ -71,6 +71,7 @@ class FavoriteFragment : BaseFragment(), FavoriteContract.View {
         // Emptied on every resume, before the view is handed to the presenter, so getData never
         // returns entries from the previous visit.
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
         presenter?.takeView(this@FavoriteFragment)
     }
 

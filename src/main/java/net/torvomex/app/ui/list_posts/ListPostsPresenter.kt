@@ -129,6 +129,8 @@ class ListPostsPresenter(private val listPostsRepository: ListPostsRepository, p
                         },
                         {
                             Timber.e(it)
+                            view?.showSwipeRefreshLayout(false)
+                            view?.onError(it)
                         })
     }
 
@@ -234,23 +236,32 @@ class ListPostsPresenter(private val listPostsRepository: ListPostsRepository, p
     }
 
     override fun getPlayLists() {
-        postRepository.getPlayLists().subscribe { data, error ->
+        postRepository.getPlayLists().subscribe({ data ->
             view?.setPlayLists(data)
-        }
+        }, {
+            Timber.e(it)
+            view?.onError(it)
+        })
     }
 
     override fun addInPlayList(playList: PlayListViewData, post: PostViewData) {
-        postRepository.addToPlayList(playList,post).subscribe {
+        postRepository.addToPlayList(playList,post).subscribe({
             view?.updateMenuPlayListCounter()
             view?.postAddedToPlaylist()
-        }
+        }, {
+            Timber.e(it)
+            view?.onError(it)
+        })
     }
 
     override fun createPlayList(name: String) {
-        postRepository.createPlayList(name).subscribe { data ->
+        postRepository.createPlayList(name).subscribe({ data ->
             view?.hideDialog()
             view!!.playlistCreated(data)
-        }
+        }, {
+            Timber.e(it)
+            view?.onError(it)
+        })
     }
 
     override fun isFavorite(postId: Int): Boolean {

@@ -174,7 +174,8 @@ class MainActivity : BaseActivity(), MainContract.View, InstallStateUpdatedListe
         initPushNotifications()
         registerReceivers()
         showStartingDestination(savedInstanceState)
-        showRequiredFragmentIfExists()
+        // The extras open their screen once; a recreated activity keeps the restored screen.
+        if (savedInstanceState == null) showRequiredFragmentIfExists()
     }
 
     /**

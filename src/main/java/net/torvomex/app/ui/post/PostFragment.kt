@@ -239,7 +239,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
         if (!isExoServiceBound) {
             val serviceIntent = Intent(requireActivity(), ExoPlayerService::class.java)
             serviceIntent.putExtra(MEDIA_INTENT_TYPE, MediaIntentType.POST)
-            requireActivity().bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
+            requireActivity().applicationContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -254,7 +254,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
             runCatching {
                 saveCurrentPlaybackPosition()
                 exoService.stopSelf()
-                activity?.unbindService(connection)
+                activity?.applicationContext?.unbindService(connection)
             }
         } else null)?.also { result ->
             result.exceptionOrNull()?.also {
@@ -645,6 +645,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
 
     override fun onDestroy() {
         presenter.dropView()
+        unbindExoPlayerService()
         super.onDestroy()
     }
 

@@ -16,6 +16,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.withContext
@@ -55,25 +56,34 @@ class PostPresenter(
         post: PostViewData
     ) {
         postRepository.addToPlayList(playList, post)
-            .subscribe {
+            .subscribe({
                 view?.updateMenuPlayListCounter()
                 view?.postAddedToPlaylist()
-            }
+            }, {
+                Timber.e(it)
+                view?.onError(it)
+            })
     }
 
     override fun getPlayLists() {
         postRepository.getPlayLists()
-            .subscribe { playListViewData, throwable ->
+            .subscribe({ playListViewData ->
                 view?.setPlayLists(playListViewData)
-            }
+            }, {
+                Timber.e(it)
+                view?.onError(it)
+            })
     }
 
     override fun createPlayList(name: String) {
         postRepository.createPlayList(name)
-            .subscribe { data ->
+            .subscribe({ data ->
                 view?.hideDialog()
                 view?.playlistCreated(data)
-            }
+            }, {
+                Timber.e(it)
+                view?.onError(it)
+            })
     }
 
     override fun updatePostInDb(post: PostViewData) {
@@ -424,9 +434,11 @@ class PostPresenter(
     }
 
     override fun dropView() {
-        // clear() rather than dispose(), so the same container accepts new subscriptions after a
-        // later takeView.
+        // clear() rather than dispose(), and only the scope's children are cancelled, so both
+        // accept new work after a later takeView.
         compositeDisposable.clear()
+        viewModelScope.coroutineContext.cancelChildren()
+        view = null
     }
 
     /**

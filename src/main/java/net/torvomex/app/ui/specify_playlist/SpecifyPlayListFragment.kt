@@ -105,14 +105,14 @@ class SpecifyPlayListFragment : VideoPlayerBasicFragment(), SpecifyPlayListContr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The instance is kept across configuration changes, so the service is bound once rather
-        // than on every recreation.
+        // The instance is kept across configuration changes, so the service is bound once, through
+        // the application, rather than on every recreation.
         retainInstance = true
         setHasOptionsMenu(true)
         val intent = Intent(requireActivity(), ExoPlayerService::class.java)
         // Tells the service that it will play a playlist rather than a single post.
         intent.putExtra("media_intent_type", MediaIntentType.PLAY_LIST)
-        requireActivity().bindService(
+        requireActivity().applicationContext.bindService(
                 intent, connection,
                 Context.BIND_AUTO_CREATE
         )
@@ -159,6 +159,8 @@ class SpecifyPlayListFragment : VideoPlayerBasicFragment(), SpecifyPlayListContr
                     binding.playBtn.visibility = View.GONE
                     currentPosition = position
                     invalidateOptionsMenu()
+                    // As with the play button, playback waits for the service connection.
+                    if (!isExoServiceBound) return@setOnItemClickListener
                     exoService.player?.pause()
                     exoService.player?.seekTo(position, 0)
                     // The player is prepared only on demand, when an item or the play button is
@@ -222,6 +224,11 @@ class SpecifyPlayListFragment : VideoPlayerBasicFragment(), SpecifyPlayListContr
         ItemClickSupport.removeFrom(binding.contentScrolling.recyclerView)
         presenter.dropView()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        requireActivity().applicationContext.unbindService(connection)
+        super.onDestroy()
     }
 
     /**

@@ -1,7 +1,6 @@
 package net.torvomex.app.ui.specify_playlist
 
 import io.reactivex.Observable
-import io.reactivex.functions.BiConsumer
 import net.torvomex.app.data.AppData
 import net.torvomex.app.ui.post.PostPresenter
 import net.torvomex.repository.repositories.PostRepository
@@ -25,9 +24,12 @@ class SpecifyPlayListPresenter(
 
 
     override fun removePlayListItem(item: PlayListItemViewData) {
-        specifyPlayListRepository.removePlayListItem(item).subscribe(BiConsumer { data, _ ->
+        specifyPlayListRepository.removePlayListItem(item).subscribe({ data ->
             view?.removePlayList(data)
             view?.updateMenuPlayListCounter()
+        }, {
+            Timber.e(it)
+            view?.onError(it)
         })
     }
 

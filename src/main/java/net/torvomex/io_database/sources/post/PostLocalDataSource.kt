@@ -31,13 +31,11 @@ class PostLocalDataSource : IPostLocalDataSource {
         val playList = realm.where<PlayList>()
             .equalTo("name", name)
             .findFirst()
-            .let {
-                // With no playlist of that name, it!! throws NullPointerException from this call
-                // itself instead of returning an error Single.
-                realm.copyFromRealm(it!!)
-            }
+            ?.let { realm.copyFromRealm(it) }
         realm.close()
-        return Single.just(playList)
+        // With no playlist of that name, playList!! throws NullPointerException from this call
+        // itself instead of returning an error Single.
+        return Single.just(playList!!)
     }
 
     override fun getPlayLists(): Single<List<PlayList>> {

@@ -103,13 +103,26 @@ class ListPostsTest {
         val (main, list) = startHome()
         val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
 
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
-        listener.onRefresh()
+        refresh.pull()
 
         // Once the store has dropped it, the list is read from the store again.
         waitFor { !refresh.isRefreshing && 107 in storedIds() && 99 !in storedIds() && list.ids().toSet() == storedIds() }
     }
+
+    @Test
+    fun pullToRefreshWithTheServerGoneStopsTheSpinner() {
+        val (main, _) = startHome()
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        server.stop()
+
+        refresh.pull()
+
+        assertTrue(refresh.isRefreshing)
+        waitFor { !refresh.isRefreshing }
+    }
+
+    private fun SwipeRefreshLayout.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     @Test
     fun tappingAPostOpensItsScreen() {

@@ -109,6 +109,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun aPostIdExtraOpensThePostOnceAndNotAgainWhenRecreated() {
+        val intent = Intent(context, MainActivity::class.java).putExtra("post_id", "101")
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        assertEquals(101, shadowOf(controller.get()).nextStartedActivity.getIntExtra("post_id", 0))
+
+        // As when the night mode switch recreates the activity.
+        controller.recreate()
+
+        assertEquals(null, shadowOf(controller.get()).nextStartedActivity)
+    }
+
+    @Test
     fun theStoredMenuIsShownWhenTheServerCannotBeReached() {
         startMain().finish()
         server.stop()

@@ -11,18 +11,23 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
+import java.lang.reflect.Proxy
 import net.torvomex.app.R
 import net.torvomex.app.data.AppData
 import net.torvomex.app.player.ExoPlayerService
 import net.torvomex.app.ui.favorite.FavoriteFragment
+import net.torvomex.app.ui.post.PostContract
 import net.torvomex.app.ui.post.PostPresenter
 import net.torvomex.app.ui.specify_playlist.SpecifyPlayListFragment
 import net.torvomex.app.ui.specify_playlist.activities.SpecPlayListActivity
+import net.torvomex.io_database.models.playlist.PlayList
+import net.torvomex.io_database.sources.post.IPostLocalDataSource
 import net.torvomex.repository.repositories.PostRepository
 import net.torvomex.viewdata.data.enums.MediaSource
 import net.torvomex.viewdata.data.enums.PostType
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 class PlayListsTest {
 
     private lateinit var activity: AppCompatActivity
+    private val app get() = RuntimeEnvironment.getApplication()
     private val postPresenter by lazy { PostPresenter(GlobalContext.get().get<PostRepository>()) }
     private val one = post(1)
     private val two = post(2)
@@ -97,6 +104,45 @@ class PlayListsTest {
     }
 
     @Test
+    fun favouritesTappedWhileReloadingOnResumeOpenNothingUntilReloaded() {
+        listOf(one, two).forEach { postPresenter.addToFavorite(it) }
+        idle()
+        val favorites = host(FavoriteFragment())
+        val row = favorites.requireView().findViewById<RecyclerView>(R.id.contentView).getChildAt(0)
+
+        // Back from a post: the list is read again, and a tap comes before the answer.
+        listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED).forEach {
+            activity.supportFragmentManager.beginTransaction().setMaxLifecycle(favorites, it).commitNow()
+        }
+        row.performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        idle()
+        assertEquals(listOf(1, 2), favorites.getData().map { it.id }.sorted())
+    }
+
+    @Test
+    fun playlistStoreFailuresReachThePostScreenAsErrors() {
+        val calls = mutableListOf<String>()
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PostContract.View::class.java)) { _, method, _ ->
+            calls += method.name
+            null
+        } as PostContract.View
+        val koin = GlobalContext.get()
+        val store = koin.get<IPostLocalDataSource>()
+        val fullStore = object : IPostLocalDataSource by store {
+            override fun addToPlayList(playList: PlayList) = throw IllegalStateException("store is full")
+        }
+        val presenter = PostPresenter(PostRepository(fullStore, koin.get(), koin.get())).apply { takeView(view) }
+
+        presenter.createPlayList("Rock")
+        presenter.addInPlayList(PlayListViewData("Rock"), one)
+        idle()
+
+        assertEquals(listOf("onError", "onError"), calls)
+    }
+
+    @Test
     fun playlistsAreCreatedFromEmptyStateAndMenuAndRemovedFromPopup() {
         var counterUpdates = 0
         val playLists = host(PlayListFragment())
@@ -126,9 +172,10 @@ class PlayListsTest {
     }
 
     private lateinit var player: ExoPlayerService
+    private lateinit var mixScreen: ActivityController<SpecPlayListActivity>
 
     /** SpecPlayListActivity on a playlist "Mix" holding [one] and [two], in that order. */
-    private fun openMix(): SpecifyPlayListFragment {
+    private fun openMix(serviceConnects: Boolean = true): SpecifyPlayListFragment {
         postPresenter.createPlayList("Mix")
         idle()
         listOf(one, two).forEach {
@@ -137,13 +184,14 @@ class PlayListsTest {
             idle()
             Thread.sleep(2)
         }
-        val app = RuntimeEnvironment.getApplication()
         player = Robolectric.buildService(ExoPlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ExoPlayerService::class.java), player.onBind(Intent()))
+        val component = ComponentName(app, ExoPlayerService::class.java)
+        if (serviceConnects) shadowOf(app).setComponentNameAndServiceForBindService(component, player.onBind(Intent()))
+        else shadowOf(app).declareComponentUnbindable(component)
         val intent = Intent(app, SpecPlayListActivity::class.java).putExtra("play_list_name", "Mix")
-        val screen = Robolectric.buildActivity(SpecPlayListActivity::class.java, intent).setup().get()
+        mixScreen = Robolectric.buildActivity(SpecPlayListActivity::class.java, intent).setup()
         idle()
-        return screen.supportFragmentManager.findFragmentByTag(SpecifyPlayListFragment.TAG) as SpecifyPlayListFragment
+        return mixScreen.get().supportFragmentManager.findFragmentByTag(SpecifyPlayListFragment.TAG) as SpecifyPlayListFragment
     }
 
     private fun SpecifyPlayListFragment.rowMenu(itemId: Int) {
@@ -154,12 +202,26 @@ class PlayListsTest {
     }
 
     @Test
-    fun playlistScreenListsItemsInAddedOrderAndRemovesOne() {
+    fun playlistScreenListsItemsInAddedOrderRemovesOneAndReleasesThePlayerOnLeave() {
         val fragment = openMix()
         assertEquals(listOf(1, 2), fragment.getData().map { it.id })
 
         fragment.rowMenu(R.id.remove_playlist)
         assertEquals(listOf(2), fragment.getData().map { it.id })
+
+        val bound = shadowOf(app).boundServiceConnections.toList().also { assertEquals(1, it.size) }
+        mixScreen.get().finish()
+        mixScreen.pause().stop().destroy()
+        assertEquals(bound, shadowOf(app).unboundServiceConnections)
+    }
+
+    @Test
+    fun rowTappedBeforeThePlayerServiceConnectsStartsNothing() {
+        val fragment = openMix(serviceConnects = false)
+
+        fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
+
+        assertEquals(2, fragment.getCurrentItem()?.id)
     }
 
     @Test

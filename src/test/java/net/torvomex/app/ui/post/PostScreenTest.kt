@@ -79,6 +79,19 @@ class PostScreenTest {
     }
 
     @Test
+    fun finishingTheScreenWithoutBackReleasesThePlayerService() {
+        val intent = Intent(context, PostActivity::class.java).putExtras(bundleOf(PostFragment.POST_ID to 101, PostFragment.LOCAL to false))
+        val controller = Robolectric.buildActivity(PostActivity::class.java, intent).setup()
+        waitFor { controller.get().text(R.id.title) == "City budget explained" }
+        val bound = shadowOf(context as android.app.Application).boundServiceConnections.toList().also { assertEquals(1, it.size) }
+
+        controller.get().finish()
+        controller.pause().stop().destroy()
+
+        assertEquals(bound, shadowOf(context as android.app.Application).unboundServiceConnections)
+    }
+
+    @Test
     fun favouriteButtonStoresThePost() {
         val activity = open(PostFragment.POST_ID to 101, PostFragment.LOCAL to false)
         waitFor { activity.text(R.id.title) == "City budget explained" }
