@@ -80,8 +80,7 @@ class PostScreenTest {
 
     @Test
     fun finishingTheScreenWithoutBackReleasesThePlayerService() {
-        val intent = Intent(context, PostActivity::class.java).putExtras(bundleOf(PostFragment.POST_ID to 101, PostFragment.LOCAL to false))
-        val controller = Robolectric.buildActivity(PostActivity::class.java, intent).setup()
+        val controller = launch(PostFragment.POST_ID to 101, PostFragment.LOCAL to false)
         waitFor { controller.get().text(R.id.title) == "City budget explained" }
         val bound = shadowOf(context as android.app.Application).boundServiceConnections.toList().also { assertEquals(1, it.size) }
 
@@ -166,10 +165,11 @@ class PostScreenTest {
         noMedia.assertError(VideoExtractionException::class.java)
     }
 
-    private fun open(vararg extras: Pair<String, Any>): PostActivity {
-        val intent = Intent(context, PostActivity::class.java).putExtras(bundleOf(*extras))
-        return Robolectric.buildActivity(PostActivity::class.java, intent).setup().get()
-    }
+    private fun launch(vararg extras: Pair<String, Any>) = Robolectric.buildActivity(
+        PostActivity::class.java, Intent(context, PostActivity::class.java).putExtras(bundleOf(*extras))
+    ).setup()
+
+    private fun open(vararg extras: Pair<String, Any>): PostActivity = launch(*extras).get()
 
     private fun PostActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
