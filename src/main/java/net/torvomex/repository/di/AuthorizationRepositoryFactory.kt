@@ -1,6 +1,5 @@
 package net.torvomex.repository.di
 
-import kotlin.jvm.functions.Function2
 import net.torvomex.io_network.sources.authorization.IAuthorizationRemoteDataSource
 import net.torvomex.repository.repositories.AuthorizationRepository
 import org.koin.core.parameter.ParametersHolder
@@ -8,7 +7,7 @@ import org.koin.core.scope.Scope
 
 internal object AuthorizationRepositoryFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
-        val source = scope.get(IAuthorizationRemoteDataSource::class, null, null) as IAuthorizationRemoteDataSource
+        val source = scope.get<IAuthorizationRemoteDataSource>()
         return AuthorizationRepository(source)
     }
 }

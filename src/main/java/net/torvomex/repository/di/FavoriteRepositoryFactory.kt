@@ -1,6 +1,5 @@
 package net.torvomex.repository.di
 
-import kotlin.jvm.functions.Function2
 import net.torvomex.io_database.sources.favorite.IFavoriteLocalDataSource
 import net.torvomex.repository.repositories.FavoriteRepository
 import org.koin.core.parameter.ParametersHolder
@@ -10,7 +9,7 @@ internal object FavoriteRepositoryFactory : Function2<Scope, ParametersHolder, A
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // Throws if no unqualified IFavoriteLocalDataSource definition can be resolved from this
         // scope.
-        val source = scope.get(IFavoriteLocalDataSource::class, null, null) as IFavoriteLocalDataSource
+        val source = scope.get<IFavoriteLocalDataSource>()
         return FavoriteRepository(source)
     }
 }

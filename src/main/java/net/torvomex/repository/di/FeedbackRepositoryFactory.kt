@@ -1,6 +1,5 @@
 package net.torvomex.repository.di
 
-import kotlin.jvm.functions.Function2
 import net.torvomex.io_network.api.MainApi
 import net.torvomex.repository.repositories.FeedbackRepository
 import org.koin.core.parameter.ParametersHolder
@@ -8,7 +7,7 @@ import org.koin.core.scope.Scope
 
 internal object FeedbackRepositoryFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
-        val api = scope.get(MainApi::class, null, null) as MainApi
+        val api = scope.get<MainApi>()
         return FeedbackRepository(api)
     }
 }

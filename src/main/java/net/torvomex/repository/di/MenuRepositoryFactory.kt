@@ -1,6 +1,5 @@
 package net.torvomex.repository.di
 
-import kotlin.jvm.functions.Function2
 import net.torvomex.io_database.sources.menu.IMenuLocalDataSource
 import net.torvomex.io_network.api.MainApi
 import net.torvomex.repository.repositories.MenuRepository
@@ -9,8 +8,8 @@ import org.koin.core.scope.Scope
 
 internal object MenuRepositoryFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
-        val localSource = scope.get(IMenuLocalDataSource::class, null, null) as IMenuLocalDataSource
-        val mainApi = scope.get(MainApi::class, null, null) as MainApi
+        val localSource = scope.get<IMenuLocalDataSource>()
+        val mainApi = scope.get<MainApi>()
         return MenuRepository(localSource, mainApi)
     }
 }

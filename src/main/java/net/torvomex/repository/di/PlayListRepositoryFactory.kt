@@ -1,6 +1,5 @@
 package net.torvomex.repository.di
 
-import kotlin.jvm.functions.Function2
 import net.torvomex.io_database.sources.play_list.IPlayListLocalDataSource
 import net.torvomex.repository.repositories.PlayListRepository
 import net.torvomex.repository.repositories.PostRepository
@@ -9,11 +8,10 @@ import org.koin.core.scope.Scope
 
 internal object PlayListRepositoryFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
-        val localSource = scope.get<Any>(IPlayListLocalDataSource::class, null, null)
+        val localSource = scope.get<IPlayListLocalDataSource>()
         // Building PostRepository here also resolves its local, remote and favorite sources, so
         // any missing definition fails this call too.
-        val repository = scope.get(PostRepository::class, null, null) as PostRepository
-        val source = localSource as IPlayListLocalDataSource
-        return PlayListRepository(source, repository)
+        val repository = scope.get<PostRepository>()
+        return PlayListRepository(localSource, repository)
     }
 }

@@ -1,6 +1,5 @@
 package net.torvomex.repository.di
 
-import kotlin.jvm.functions.Function2
 import net.torvomex.io_database.sources.post.IPostLocalDataSource
 import net.torvomex.io_network.sources.post.IPostRemoteDataSource
 import net.torvomex.repository.repositories.FavoriteRepository
@@ -10,15 +9,11 @@ import org.koin.core.scope.Scope
 
 internal object PostRepositoryFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
-        val localSource = scope.get<Any>(IPostLocalDataSource::class, null, null)
-        val remoteSource = scope.get<Any>(IPostRemoteDataSource::class, null, null)
+        val localSource = scope.get<IPostLocalDataSource>()
+        val remoteSource = scope.get<IPostRemoteDataSource>()
         // Resolves the shared singleton, so posts and favorites work on the same
         // FavoriteRepository instance.
-        val repository = scope.get(FavoriteRepository::class, null, null) as FavoriteRepository
-        // These casts throw ClassCastException if a definition under the interface key yields
-        // another type.
-        val remoteDataSource = remoteSource as IPostRemoteDataSource
-        val localDataSource = localSource as IPostLocalDataSource
-        return PostRepository(localDataSource, remoteDataSource, repository)
+        val repository = scope.get<FavoriteRepository>()
+        return PostRepository(localSource, remoteSource, repository)
     }
 }

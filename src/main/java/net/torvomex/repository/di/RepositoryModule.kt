@@ -3,7 +3,6 @@
 
 package net.torvomex.repository.di
 
-import kotlin.jvm.functions.Function1
 import net.torvomex.repository.repositories.AuthorizationRepository
 import net.torvomex.repository.repositories.FavoriteRepository
 import net.torvomex.repository.repositories.FcmRepository

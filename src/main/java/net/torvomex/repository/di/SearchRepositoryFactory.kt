@@ -1,6 +1,5 @@
 package net.torvomex.repository.di
 
-import kotlin.jvm.functions.Function2
 import net.torvomex.io_database.sources.post.IPostLocalDataSource
 import net.torvomex.io_database.sources.search.ISearchLocalDataSource
 import net.torvomex.io_network.sources.search.ISearchRemoteDataSource
@@ -10,9 +9,9 @@ import org.koin.core.scope.Scope
 
 internal object SearchRepositoryFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
-        val localSource = scope.get(ISearchLocalDataSource::class, null, null) as ISearchLocalDataSource
-        val postLocalSource = scope.get(IPostLocalDataSource::class, null, null) as IPostLocalDataSource
-        val remoteSource = scope.get(ISearchRemoteDataSource::class, null, null) as ISearchRemoteDataSource
+        val localSource = scope.get<ISearchLocalDataSource>()
+        val postLocalSource = scope.get<IPostLocalDataSource>()
+        val remoteSource = scope.get<ISearchRemoteDataSource>()
         return SearchRepository(localSource, postLocalSource, remoteSource)
     }
 }
