@@ -135,7 +135,7 @@ class PostFragment : VideoPlayerBasicFragment(), PostContract.View,
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             isExoServiceBound = false
         }
     }
