@@ -350,11 +350,11 @@ class MainActivity : BaseActivity(), MainContract.View, InstallStateUpdatedListe
         navSliderItems += SocialsMenuItem().apply {
             divider = false
             nameRes = R.string.menu_title_follow_us
-            identifier = Random.Default.nextLong()
+            identifier = Random.nextLong()
         }
         navSliderItems += CustomTitleItem().apply {
             nameRes = R.string.menu_title_your_activities
-            identifier = Random.Default.nextLong()
+            identifier = Random.nextLong()
         }
         navSliderItems += CustomPrimaryItem().apply {
             nameRes = R.string.menu_favorite
@@ -374,7 +374,7 @@ class MainActivity : BaseActivity(), MainContract.View, InstallStateUpdatedListe
         }
         navSliderItems += CustomTitleItem().apply {
             nameRes = R.string.menu_title_extra
-            identifier = Random.Default.nextLong()
+            identifier = Random.nextLong()
         }
         navSliderItems += CustomPrimaryItem().apply {
             nameRes = R.string.menu_remove_ads
@@ -391,7 +391,7 @@ class MainActivity : BaseActivity(), MainContract.View, InstallStateUpdatedListe
             onCheckedChangeListener = onPushNotificationChangeListener
         }
         // The night-mode switch is offered only on Android 10 (Q) and above.
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             navSliderItems += CustomSwitchDrawerItem().apply {
                 nameRes = R.string.menu_night
                 iconRes = R.drawable.ic_night_mode
@@ -409,7 +409,7 @@ class MainActivity : BaseActivity(), MainContract.View, InstallStateUpdatedListe
 
         navSliderItems += CustomTitleItem().apply {
             nameRes = R.string.menu_title_info
-            identifier = Random.Default.nextLong()
+            identifier = Random.nextLong()
         }
         menu.items.filter { it.type == ContentType.SINGLE_POST }.run { initNavContent(navSliderItems, this) }
 
